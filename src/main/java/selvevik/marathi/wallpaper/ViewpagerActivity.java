@@ -628,7 +628,7 @@ public class ViewpagerActivity extends Activity {
                 // Check if this folder exist
                 if (!mfolder.exists()) {
                     // If not create new one
-                    mfolder.mkdir();
+                    mfolder.mkdirs();
                 }
 
                 // BufferInputStream for connecting with server
@@ -766,7 +766,7 @@ public class ViewpagerActivity extends Activity {
                 // Check if this folder exist
                 if (!mfolder.exists()) {
                     // If not create new one
-                    mfolder.mkdir();
+                    mfolder.mkdirs();
                 }
 
                 // BufferInputStream for connecting with server
@@ -908,7 +908,7 @@ public class SaveAndShareImageToLocalFromServer extends AsyncTask<String, String
                 // Check if this folder exist
                 if (!mfolder.exists()) {
                     // If not create new one
-                    mfolder.mkdir();
+                    mfolder.mkdirs();
                 }
 
                 // BufferInputStream for connecting with server

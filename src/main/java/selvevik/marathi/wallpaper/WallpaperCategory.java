@@ -193,7 +193,7 @@ public class WallpaperCategory extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(WallpaperCategory.this, ViewpagerActivity.class);
+				Intent intent = new Intent(WallpaperCategory.this, FirstScreen.class);
 				intent.putExtra("position", 0);
 				intent.putExtra("cat", 0);
 				intent.putExtra("all_images", true);
@@ -248,7 +248,7 @@ public class WallpaperCategory extends Activity {
 		if (username.equals("checked")) {
 			CheckAutoDownloadAndThenDowmload();
 		} else {
-			Intent first_intent = new Intent(WallpaperCategory.this, GotItDownloadActivity.class);
+			Intent first_intent = new Intent(WallpaperCategory.this, FirstDisclamer.class);
 			startActivity(first_intent);
 		}
 

@@ -1,0 +1,25 @@
+/*
+ * Replacement for kSOAP2 (see org.ksoap2.SoapEnvelope): a SOAP method call, its namespace, name
+ * and parameters in order.
+ */
+package org.ksoap2.serialization;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SoapObject {
+
+	final String namespace;
+	final String name;
+	final List<PropertyInfo> properties = new ArrayList<PropertyInfo>();
+
+	public SoapObject(String namespace, String name) {
+		this.namespace = namespace;
+		this.name = name;
+	}
+
+	public SoapObject addProperty(PropertyInfo propertyInfo) {
+		properties.add(propertyInfo);
+		return this;
+	}
+}

@@ -1,0 +1,20 @@
+/*
+ * Replacement for kSOAP2 (see org.ksoap2.SoapEnvelope): the text of one element of a response.
+ */
+package org.ksoap2.serialization;
+
+public class SoapPrimitive {
+
+	final String name;
+	final String value;
+
+	SoapPrimitive(String name, String value) {
+		this.name = name;
+		this.value = value;
+	}
+
+	@Override
+	public String toString() {
+		return value;
+	}
+}
