@@ -2,12 +2,14 @@ package selvevik.marathi.wallpaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -99,6 +101,26 @@ public class PagerTest extends AppTest {
 		goTo(pager, "4");
 		goTo(pager, "0");
 		assertEquals(2, view.getCurrentItem());
+	}
+
+	@Test
+	public void aReusedViewKeepsTheImageLastAskedForIt() throws Exception {
+		java.util.List<String> urls = new TestAdapter(app(), GlobalConstants.DB1).createDatabase().open().GetImagesList(0);
+		String first = urls.get(0);
+		String second = urls.get(1);
+		ImageLoader loader = new ImageLoader(app());
+		ImageView probe = new ImageView(app());
+		ImageView view = new ImageView(app());
+		loader.DisplayImage(second, probe);
+		waitFor(() -> probe.getDrawable() != null);
+		loader.DisplayImage(first, view);
+		loader.DisplayImage(second, view);
+		Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+		loader.DisplayImage(first, probe);
+		waitFor(() -> probe.getDrawable() != null);
+		Thread.sleep(200);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertSame(shown, ((BitmapDrawable) view.getDrawable()).getBitmap());
 	}
 
 	@Test
