@@ -14,8 +14,8 @@ import java.net.URL;
 public class ServiceHandler {
 
 	/**
-	 * The response body of a GET (method 1, the only one the app uses), or null when the call fails or the server answers
-	 * with an error.
+	 * The response body of a GET (method 1, the only one the app uses), or null when the call
+	 * fails or the server answers with an error.
 	 */
 	public String makeServiceCall(String url, int method) {
 		HttpURLConnection connection = null;
@@ -24,14 +24,7 @@ public class ServiceHandler {
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
-			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) != -1;) {
-				body.write(buffer, 0, n);
-			}
-			in.close();
-			return body.toString("UTF-8");
+			return readText(connection.getInputStream());
 		} catch (IOException e) {
 			Log.e("ServiceHandler", "GET " + url + " failed", e);
 			return null;
@@ -39,6 +32,20 @@ public class ServiceHandler {
 			if (connection != null) {
 				connection.disconnect();
 			}
+		}
+	}
+
+	/** Reads a stream to its end as UTF-8 text, and closes it. */
+	static String readText(InputStream in) throws IOException {
+		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			for (int n; (n = in.read(buffer)) != -1;) {
+				bytes.write(buffer, 0, n);
+			}
+			return bytes.toString("UTF-8");
+		} finally {
+			in.close();
 		}
 	}
 }

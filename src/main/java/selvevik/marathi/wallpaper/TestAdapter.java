@@ -6,10 +6,8 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -56,14 +54,7 @@ public class TestAdapter {
 
 	private String readSeed() {
 		try {
-			InputStream in = mContext.getAssets().open(SEED_ASSET);
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) != -1;) {
-				bytes.write(buffer, 0, n);
-			}
-			in.close();
-			return bytes.toString("UTF-8");
+			return ServiceHandler.readText(mContext.getAssets().open(SEED_ASSET));
 		} catch (IOException e) {
 			throw new IllegalStateException("Cannot read " + SEED_ASSET, e);
 		}
