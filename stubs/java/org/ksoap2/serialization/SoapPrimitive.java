@@ -5,11 +5,9 @@ package org.ksoap2.serialization;
 
 public class SoapPrimitive {
 
-	final String name;
 	final String value;
 
-	SoapPrimitive(String name, String value) {
-		this.name = name;
+	SoapPrimitive(String value) {
 		this.value = value;
 	}
 

@@ -71,7 +71,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 					+ (faultString == null ? result.getTextContent() : faultString.getTextContent()));
 		}
 		Element value = firstChild(result, null);
-		response = value == null ? null : new SoapPrimitive(value.getLocalName(), value.getTextContent());
+		response = value == null ? null : new SoapPrimitive(value.getTextContent());
 	}
 
 	private static Element firstChild(Element parent, String localName) {
