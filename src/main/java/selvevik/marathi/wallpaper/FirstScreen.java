@@ -176,6 +176,8 @@ public class FirstScreen extends Activity {
 			bar = getActionBar();
 			bar.setTitle(category_name + " / " + size);
 		}
+		// The grid's lists are all read, so the database is closed again.
+		myTestAdapter.close();
 		// Argument order matters: local URLs, download flags, intCat, then the image list. Only
 		// the last one drives the grid's count and the images it loads.
 		FirstGridCustom adapter = new FirstGridCustom(FirstScreen.this,

@@ -65,6 +65,10 @@ public class TestAdapter {
 		return this;
 	}
 
+	public void close() {
+		mDb.close();
+	}
+
 	public ArrayList<String> GetPrempatraCategories() {
 		return strings("SELECT cat_name FROM category ORDER BY cat_id");
 	}

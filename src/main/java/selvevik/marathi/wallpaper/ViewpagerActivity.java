@@ -450,6 +450,7 @@ public class ViewpagerActivity extends Activity {
                 f.createNewFile();
                 FileOutputStream fo = new FileOutputStream(f);
                 fo.write(bytes.toByteArray());
+                fo.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -493,9 +494,14 @@ public class ViewpagerActivity extends Activity {
                     return;
                 }
 
-                // Digits beyond the int range make parseInt throw NumberFormatException, which is
-                // not caught here.
-                int goValue = Integer.parseInt(value);
+                // Digits beyond the int range are out of range too.
+                int goValue;
+                try {
+                    goValue = Integer.parseInt(value);
+                } catch (NumberFormatException e) {
+                    dialog.dismiss();
+                    return;
+                }
                 // Convert the 1-based number to a pager index, so typing 5 shows index 4.
                 // Out-of-range values close the dialog silently.
                 goValue = goValue - 1;
@@ -631,26 +637,23 @@ public class ViewpagerActivity extends Activity {
                     mfolder.mkdirs();
                 }
 
-                // BufferInputStream for connecting with server
-                InputStream inputStream = new BufferedInputStream(imageUrl.openStream());
+                // BufferInputStream for connecting with server, and the OutPutStream that writes
+                // the file to the storage. Both are closed when the copy ends or fails.
+                try (InputStream inputStream = new BufferedInputStream(imageUrl.openStream());
+                        OutputStream outputStream = new FileOutputStream(extStorage + myimgName)) {
 
-                // OutPutStream Writes the file to the storage.
-                OutputStream outputStream = new FileOutputStream(extStorage + myimgName);
+                    // Copies in 1024-byte chunks. Only the i bytes actually read are written, since
+                    // the last read is usually short. read returns -1 at the end of the stream.
+                    byte data[] = new byte[1024];
 
-                // Copies in 1024-byte chunks. Only the i bytes actually read are written, since
-                // the last read is usually short. read returns -1 at the end of the stream.
-                byte data[] = new byte[1024];
+                    while ((i = inputStream.read(data)) != -1) {
+                        outputStream.write(data, 0, i);
+                    }
 
-                while ((i = inputStream.read(data)) != -1) {
-                    outputStream.write(data, 0, i);
+                    // Flushing outputStream writes data
+                    // for good
+                    outputStream.flush();
                 }
-
-                // Flushing outputStream writes data
-                // for good
-                outputStream.flush();
-                // Closing streams
-                outputStream.close();
-                inputStream.close();
 
                 // The local URL is recorded only after both streams are closed without an
                 // IOException. A failed download leaves the previous stored value.
@@ -662,16 +665,20 @@ public class ViewpagerActivity extends Activity {
 
             } catch (IOException ioe) {
                 ioe.printStackTrace();
+                return "Image Download Failed";
             }
 
             return null;
         }
 
         @Override
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(String error) {
 
-            // Runs even after a failed download, because doInBackground always returns null.
+            // Runs after every download; a failed one gives its message and it is shown.
             pDialog.dismiss();
+            if (error != null) {
+                showToastMessage(error);
+            }
 
         }
 
@@ -769,24 +776,21 @@ public class ViewpagerActivity extends Activity {
                     mfolder.mkdirs();
                 }
 
-                // BufferInputStream for connecting with server
-                InputStream inputStream = new BufferedInputStream(imageUrl.openStream());
+                // BufferInputStream for connecting with server, and the OutPutStream that writes
+                // the file to the storage. Both are closed when the copy ends or fails.
+                try (InputStream inputStream = new BufferedInputStream(imageUrl.openStream());
+                        OutputStream outputStream = new FileOutputStream(extStorage + myimgName)) {
 
-                // OutPutStream Writes the file to the storage.
-                OutputStream outputStream = new FileOutputStream(extStorage + myimgName);
+                    byte data[] = new byte[1024];
 
-                byte data[] = new byte[1024];
+                    while ((i = inputStream.read(data)) != -1) {
+                        outputStream.write(data, 0, i);
+                    }
 
-                while ((i = inputStream.read(data)) != -1) {
-                    outputStream.write(data, 0, i);
+                    // Flushing outputStream writes data
+                    // for good
+                    outputStream.flush();
                 }
-
-                // Flushing outputStream writes data
-                // for good
-                outputStream.flush();
-                // Closing streams
-                outputStream.close();
-                inputStream.close();
 
                 myTestAdapter.SetGifLoaclUrl(imgListArray.get(currPage), simpleLocalUrl);
 
@@ -796,17 +800,22 @@ public class ViewpagerActivity extends Activity {
 
             } catch (IOException ioe) {
                 ioe.printStackTrace();
+                return "Image Download Failed";
             }
 
             return null;
         }
 
         @Override
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(String error) {
 
             pDialog.dismiss();
-            // Runs after every download, including a failed one, and expects the file in the
-            // category folder.
+            // A failed download only shows its message; otherwise the file is in the category
+            // folder.
+            if (error != null) {
+                showToastMessage(error);
+                return;
+            }
             SetPictureAs();
 
         }
@@ -911,24 +920,21 @@ public class SaveAndShareImageToLocalFromServer extends AsyncTask<String, String
                     mfolder.mkdirs();
                 }
 
-                // BufferInputStream for connecting with server
-                InputStream inputStream = new BufferedInputStream(imageUrl.openStream());
+                // BufferInputStream for connecting with server, and the OutPutStream that writes
+                // the file to the storage. Both are closed when the copy ends or fails.
+                try (InputStream inputStream = new BufferedInputStream(imageUrl.openStream());
+                        OutputStream outputStream = new FileOutputStream(extStorage + myimgName)) {
 
-                // OutPutStream Writes the file to the storage.
-                OutputStream outputStream = new FileOutputStream(extStorage + myimgName);
+                    byte data[] = new byte[1024];
 
-                byte data[] = new byte[1024];
+                    while ((i = inputStream.read(data)) != -1) {
+                        outputStream.write(data, 0, i);
+                    }
 
-                while ((i = inputStream.read(data)) != -1) {
-                    outputStream.write(data, 0, i);
+                    // Flushing outputStream writes data
+                    // for good
+                    outputStream.flush();
                 }
-
-                // Flushing outputStream writes data
-                // for good
-                outputStream.flush();
-                // Closing streams
-                outputStream.close();
-                inputStream.close();
 
                 myTestAdapter.SetGifLoaclUrl(imgListArray.get(currPage), simpleLocalUrl);
 
@@ -938,16 +944,21 @@ public class SaveAndShareImageToLocalFromServer extends AsyncTask<String, String
 
             } catch (IOException ioe) {
                 ioe.printStackTrace();
+                return "Image Download Failed";
             }
 
             return null;
         }
 
         @Override
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(String error) {
 
             pDialog.dismiss();
-            // Runs after every download, including a failed one.
+            // A failed download only shows its message.
+            if (error != null) {
+                showToastMessage(error);
+                return;
+            }
             ShareOnlineImage();
 
         }
@@ -1006,6 +1017,7 @@ public void ShareOnlineImage() {
                     f.createNewFile();
                     FileOutputStream fo = new FileOutputStream(f);
                     fo.write(bytes.toByteArray());
+                    fo.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -1042,6 +1054,11 @@ public void SetPictureAs() {
     String fileName = file.getName();
 
     Bitmap l = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getAbsolutePath() + getResources().getString(R.string.main_cat_no_slash) + CatIdListArray.get(currPage) + "/" + fileName);
+    // decodeFile gives null for a missing or undecodable file.
+    if (l == null) {
+        showToastMessage("Image Download Failed");
+        return;
+    }
 
     Intent sharingIntent = new Intent(Intent.ACTION_ATTACH_DATA);
     sharingIntent.setType("image/jpg");
@@ -1056,6 +1073,7 @@ public void SetPictureAs() {
         f.createNewFile();
         FileOutputStream fo = new FileOutputStream(f);
         fo.write(bytes.toByteArray());
+        fo.close();
     } catch (IOException e1) {
         e1.printStackTrace();
     }

@@ -770,7 +770,7 @@ public class WallpaperCategory extends Activity {
 								myTestAdapter.SetAllImageOld();
 								isDelete = true;
 							}
-							publishProgress(i);
+							publishProgress(i + 1);
 							myTestAdapter.InsertImageData(designid,
 									targetFileNamenp, n_image_url,
 									img_date_time, current_cat_id, "Y", "Y");
@@ -784,10 +784,12 @@ public class WallpaperCategory extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					return null;
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				return null;
 			}
 
 			return res;
@@ -807,7 +809,11 @@ public class WallpaperCategory extends Activity {
 		protected void onPostExecute(Boolean res) {
 			super.onPostExecute(res);
 
-			if (res) {
+			// null is a failed call or reply.
+			if (res == null) {
+				mProgressDialog.dismiss();
+				Toast.makeText(context, "Wallpaper Download Failed",Toast.LENGTH_SHORT).show();
+			} else if (res) {
 				mProgressDialog.dismiss();
 				Toast.makeText(context, "Wallpaper Download Complete",Toast.LENGTH_SHORT).show();
 			} else {

@@ -27,6 +27,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -171,6 +172,22 @@ public class NetworkTest extends AppTest {
 		assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
 		assertEquals("file:///sdcard" + NATURE_FILE, setAs.getDataString());
 		assertTrue(natureFile().exists());
+	}
+
+	@Test
+	public void setAsOfAnImageTheServerLacksToastsAndOpensNoChooser() throws Exception {
+		pastFirstRun();
+		db().InsertImageData(120, "gone.np2", "http://images.example/marathi_prempatre_live/gone.jpg",
+				"2020-10-01 09:00:00", 4, "Y", "Y");
+		Intent intent = new Intent(app(), ViewpagerActivity.class).putExtra("cat", 4).putExtra("img_pos", 1);
+		ViewpagerActivity pager = Robolectric.buildActivity(ViewpagerActivity.class, intent).setup().get();
+		ShadowToast.reset();
+		// As on a device, a missing file decodes to null, not to a made-up bitmap.
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		shadowOf(pager).clickMenuItem(R.id.menu_setwall);
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("Image Download Failed", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(pager).getNextStartedActivity());
 	}
 
 	@Test
