@@ -21,9 +21,9 @@ public class FirstDisclamer extends Activity {
 		button_accept.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 
-				Intent firstSwipeActivity = new Intent(FirstDisclamer.this,
+				Intent gotItDownload = new Intent(FirstDisclamer.this,
 						GotItDownloadActivity.class);
-				startActivity(firstSwipeActivity);
+				startActivity(gotItDownload);
 				// finish removes this screen from the back stack, so Back from the next screen
 				// won't return here.
 				finish();

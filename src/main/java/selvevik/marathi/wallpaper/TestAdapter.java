@@ -160,7 +160,7 @@ public class TestAdapter {
 		mDb.execSQL("UPDATE images SET is_saved = 'Y' WHERE image_url = ?", new Object[] { url });
 	}
 
-	public void SetGifLoaclUrl(String url, String localUrl) {
+	public void SetGifLocalUrl(String url, String localUrl) {
 		mDb.execSQL("UPDATE images SET local_url = ? WHERE image_url = ?", new Object[] { localUrl, url });
 	}
 

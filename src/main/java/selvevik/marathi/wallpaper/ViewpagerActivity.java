@@ -621,8 +621,8 @@ public class ViewpagerActivity extends Activity {
             try {
                 URL imageUrl = new URL(url[0]);
 
-                URLConnection conection = imageUrl.openConnection();
-                conection.connect();
+                URLConnection connection = imageUrl.openConnection();
+                connection.connect();
 
                 // Image Name
                 String myimgName = GetSavedImageName();
@@ -657,7 +657,7 @@ public class ViewpagerActivity extends Activity {
 
                 // The local URL is recorded only after both streams are closed without an
                 // IOException. A failed download leaves the previous stored value.
-                myTestAdapter.SetGifLoaclUrl(imgListArray.get(currPage), simpleLocalUrl);
+                myTestAdapter.SetGifLocalUrl(imgListArray.get(currPage), simpleLocalUrl);
 
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
                         .parse("file:///sdcard" + getResources().getString(R.string.main_cat_no_slash) + CatIdListArray.get(currPage) + "/mWallpaper_cat" + CatIdListArray.get(currPage) + "_"
@@ -760,8 +760,8 @@ public class ViewpagerActivity extends Activity {
             try {
                 URL imageUrl = new URL(url[0]);
 
-                URLConnection conection = imageUrl.openConnection();
-                conection.connect();
+                URLConnection connection = imageUrl.openConnection();
+                connection.connect();
 
                 // Image Name
                 String myimgName = GetSavedImageName();
@@ -792,7 +792,7 @@ public class ViewpagerActivity extends Activity {
                     outputStream.flush();
                 }
 
-                myTestAdapter.SetGifLoaclUrl(imgListArray.get(currPage), simpleLocalUrl);
+                myTestAdapter.SetGifLocalUrl(imgListArray.get(currPage), simpleLocalUrl);
 
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
                         .parse("file:///sdcard" + getResources().getString(R.string.main_cat_no_slash) + CatIdListArray.get(currPage) + "/mWallpaper_cat" + CatIdListArray.get(currPage) + "_"
@@ -904,8 +904,8 @@ public class SaveAndShareImageToLocalFromServer extends AsyncTask<String, String
             try {
                 URL imageUrl = new URL(url[0]);
 
-                URLConnection conection = imageUrl.openConnection();
-                conection.connect();
+                URLConnection connection = imageUrl.openConnection();
+                connection.connect();
 
                 // Image Name
                 String myimgName = GetSavedImageName();
@@ -936,7 +936,7 @@ public class SaveAndShareImageToLocalFromServer extends AsyncTask<String, String
                     outputStream.flush();
                 }
 
-                myTestAdapter.SetGifLoaclUrl(imgListArray.get(currPage), simpleLocalUrl);
+                myTestAdapter.SetGifLocalUrl(imgListArray.get(currPage), simpleLocalUrl);
 
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
                         .parse("file:///sdcard" + getResources().getString(R.string.main_cat_no_slash) + CatIdListArray.get(currPage) + "/mWallpaper_cat" + CatIdListArray.get(currPage) + "_"

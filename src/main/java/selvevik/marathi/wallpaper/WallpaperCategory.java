@@ -93,14 +93,14 @@ public class WallpaperCategory extends Activity {
 	ImageButton btnAllImages;
 	String[] cat_listarray;
 
-	private static final String TAG_DATA3 = "db_date_time";
-	private static final String TAG_DATA4 = "image_url_1";
-	private static final String TAG_DATA5 = "category_id";
-	private static final String TAG_DATA6 = "update_flag";
-	private static final String TAG_DATA7 = "color_1";
-	private static final String TAG_DATA8 = "color_2";
-	private static final String TAG_DATA9 = "image_name";
-	private static final String TAG_HEAD = "design_id";
+	private static final String TAG_DB_DATE_TIME = "db_date_time";
+	private static final String TAG_IMAGE_URL = "image_url_1";
+	private static final String TAG_CATEGORY_ID = "category_id";
+	private static final String TAG_UPDATE_FLAG = "update_flag";
+	private static final String TAG_COLOR_1 = "color_1";
+	private static final String TAG_COLOR_2 = "color_2";
+	private static final String TAG_IMAGE_NAME = "image_name";
+	private static final String TAG_DESIGN_ID = "design_id";
 
 	private static final String TAG_TICKER = "tickerTxt";
 	private static final String TAG_NAME = "name";
@@ -219,18 +219,18 @@ public class WallpaperCategory extends Activity {
 		image.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent videoClient = new Intent(Intent.ACTION_VIEW);
-				videoClient.setData(Uri.parse("market://details?id=com.shree.hindi.status"));
-				startActivity(videoClient);
+				Intent storePage = new Intent(Intent.ACTION_VIEW);
+				storePage.setData(Uri.parse("market://details?id=com.shree.hindi.status"));
+				startActivity(storePage);
 				dialog.dismiss();
 			}
 		});
 		rateButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent videoClient = new Intent(Intent.ACTION_VIEW);
-				videoClient.setData(Uri.parse("https://play.google.com/store/apps/details?id=selvevik.marathi.wallpaper"));
-				startActivity(videoClient);
+				Intent storePage = new Intent(Intent.ACTION_VIEW);
+				storePage.setData(Uri.parse("https://play.google.com/store/apps/details?id=selvevik.marathi.wallpaper"));
+				startActivity(storePage);
 				dialog.dismiss();
 
 			}
@@ -244,9 +244,9 @@ public class WallpaperCategory extends Activity {
 			}
 		});
 		SharedPreferences shared = getSharedPreferences("MyPrefsDpStatusDownload", 0);
-		String username = (shared.getString("skipMessage", "NOT checked"));
-		if (username.equals("checked")) {
-			CheckAutoDownloadAndThenDowmload();
+		String skipMessage = shared.getString("skipMessage", "NOT checked");
+		if (skipMessage.equals("checked")) {
+			CheckAutoDownloadAndThenDownload();
 		} else {
 			Intent first_intent = new Intent(WallpaperCategory.this, FirstDisclamer.class);
 			startActivity(first_intent);
@@ -365,10 +365,10 @@ public class WallpaperCategory extends Activity {
 	}
 
 	private void RateUs() {
-		Intent videoClient = new Intent(Intent.ACTION_VIEW);
-		videoClient.setData(Uri
+		Intent storePage = new Intent(Intent.ACTION_VIEW);
+		storePage.setData(Uri
 				.parse("https://play.google.com/store/apps/details?id=selvevik.marathi.wallpaper"));
-		startActivity(videoClient);
+		startActivity(storePage);
 	}
 
 	private void OurOtherApp() {
@@ -743,22 +743,22 @@ public class WallpaperCategory extends Activity {
 					for (int i = 0; i < arrJsonArray.length(); i++) {
 						JSONObject json_data = arrJsonArray.getJSONObject(i);
 
-						design_id = json_data.getString(TAG_HEAD);
+						design_id = json_data.getString(TAG_DESIGN_ID);
 						int designid = Integer.parseInt(design_id);
-						img_date_time = json_data.getString(TAG_DATA3);
-						n_image_url = json_data.getString(TAG_DATA4);
+						img_date_time = json_data.getString(TAG_DB_DATE_TIME);
+						n_image_url = json_data.getString(TAG_IMAGE_URL);
 						int pos = n_image_url.lastIndexOf('/');
 						String newFileNameWithExtn = n_image_url.substring(
 								pos + 1, n_image_url.length());
 
-						n_cat_id = json_data.getString(TAG_DATA5);
+						n_cat_id = json_data.getString(TAG_CATEGORY_ID);
 						int current_cat_id = Integer.parseInt(n_cat_id);
-						update_flag = json_data.getString(TAG_DATA6);
-						imageTitle = json_data.getString(TAG_DATA9);
+						update_flag = json_data.getString(TAG_UPDATE_FLAG);
+						imageTitle = json_data.getString(TAG_IMAGE_NAME);
 						URL url = new URL(n_image_url);
-						URLConnection conection = url
+						URLConnection connection = url
 								.openConnection();
-						conection.connect();
+						connection.connect();
 						String targetFileNamenp = newFileNameWithExtn
 								.substring(0,
 										newFileNameWithExtn.length() - 3)
@@ -829,7 +829,7 @@ public class WallpaperCategory extends Activity {
 		}
 	}
 
-	public void CheckAutoDownloadAndThenDowmload() {
+	public void CheckAutoDownloadAndThenDownload() {
 
 		if (isInternetConnected()) {
 			Date dt = c.getTime();

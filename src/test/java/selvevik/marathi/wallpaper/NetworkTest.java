@@ -204,7 +204,7 @@ public class NetworkTest extends AppTest {
 		pastFirstRun();
 		TestAdapter db = db();
 		db.SetGifIsSaved(NATURE_URL);
-		db.SetGifLoaclUrl(NATURE_URL, "file:///sdcard" + NATURE_FILE);
+		db.SetGifLocalUrl(NATURE_URL, "file:///sdcard" + NATURE_FILE);
 		assertNotNull(pager(4));
 		waitFor(() -> natureFile().length() > 0);
 	}

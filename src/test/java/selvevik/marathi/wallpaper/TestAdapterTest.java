@@ -69,7 +69,7 @@ public class TestAdapterTest extends AppTest {
 		String url = db.GetImagesList(7).get(0);
 		assertFalse(db.IsGifSaved(url));
 		db.SetGifIsSaved(url);
-		db.SetGifLoaclUrl(url, "file:///sdcard/wallpaper_selvevik/cat7/mWallpaper_cat7_7.jpg");
+		db.SetGifLocalUrl(url, "file:///sdcard/wallpaper_selvevik/cat7/mWallpaper_cat7_7.jpg");
 		assertTrue(db.IsGifSaved(url));
 		ArrayList<String> saved = db.IsSavedFlagList(0);
 		assertEquals(1, Collections.frequency(saved, "Y"));
