@@ -75,7 +75,7 @@ public class ViewpagerActivity extends Activity {
     int[] mThumb;
 
     TestAdapter myTestAdapter;
-    private static String DB_NAME = "mWallpaper0817.sqlite";
+    private static String DB_NAME = GlobalConstants.DB1;
 
     ActionBar bar;
     int cat, image_id, ImgPos, listCount;
@@ -305,7 +305,7 @@ public class ViewpagerActivity extends Activity {
 
         // The swipe hint activity opens on every launch until "skipMessage" holds exactly
         // "checked". The default "NOT checked" covers the first run.
-        SharedPreferences settings = getSharedPreferences("MyPrefsDpStatusGotIt", 0);
+        SharedPreferences settings = getSharedPreferences(GotItSwipeActivity.PREFS_NAMES, MODE_PRIVATE);
         String skipMessage = settings.getString("skipMessage", "NOT checked");
 
         if (!skipMessage.equals("checked")) {

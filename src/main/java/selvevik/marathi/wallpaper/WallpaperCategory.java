@@ -116,7 +116,7 @@ public class WallpaperCategory extends Activity {
 	private static final String MY_PREF = "selvevik.marathi.wallpaper.notification";
 	private static String STR_NOTIFICATION_URL = "http://notifications.example/mm_json/mWallpaperNotification.json";
 	private static final String MY_PREF_FOR_AUTO_DOWNLOAD = "selvevik.marathi.wallpaper.DownloadBoxPref";
-	private static String DB_NAME = "mWallpaper0817.sqlite";
+	private static String DB_NAME = GlobalConstants.DB1;
 	private int NOTFICATION_ID = 1;
 	boolean res = false;
 	String WS_NAME, NAMESPACE, WEB_METHOD_NAME;
@@ -147,7 +147,7 @@ public class WallpaperCategory extends Activity {
 		if (isInternetConnected())
 			new GetNotification().execute();
 
-		this.setTitle("Marathi Wallpaper");
+		this.setTitle(GlobalConstants.app_name);
 		context = this;
 
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(WallpaperCategory.this);
@@ -157,7 +157,7 @@ public class WallpaperCategory extends Activity {
 		myTestAdapter.createDatabase();
 		myTestAdapter.open();
 
-		for (int catid = 1; catid < 17; catid++) {
+		for (int catid = 1; catid < GlobalConstants.TOTAL_MAIN_CAT; catid++) {
 			int temptotal = myTestAdapter.GetPrempatraCatTotal(catid);
 			myTestAdapter.SetPrempatraCatTotal(catid, temptotal);
 		}
@@ -243,7 +243,7 @@ public class WallpaperCategory extends Activity {
 				System.exit(0);
 			}
 		});
-		SharedPreferences shared = getSharedPreferences("MyPrefsDpStatusDownload", 0);
+		SharedPreferences shared = getSharedPreferences(GotItDownloadActivity.DOWNLOAD_GOTIT_PREFS_NAMES, MODE_PRIVATE);
 		String skipMessage = shared.getString("skipMessage", "NOT checked");
 		if (skipMessage.equals("checked")) {
 			CheckAutoDownloadAndThenDownload();
@@ -777,7 +777,7 @@ public class WallpaperCategory extends Activity {
 							res = true;
 						}
 					}
-					for (int catid = 0; catid < 17; catid++) {
+					for (int catid = 0; catid < GlobalConstants.TOTAL_MAIN_CAT; catid++) {
 						int temptotal = myTestAdapter
 								.GetPrempatraCatTotal(catid);
 						myTestAdapter.SetPrempatraCatTotal(catid, temptotal);
