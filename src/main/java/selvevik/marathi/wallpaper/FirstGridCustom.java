@@ -38,11 +38,11 @@ public class FirstGridCustom extends BaseAdapter {
 		display.getSize(size);
 		int columnWidth;
 		// Two columns at a 3:4 ratio: a 1080 px wide screen gives cells 540 wide and 720 tall.
-		columnWidth = ((int) (size.x / 2));
+		columnWidth = size.x / 2;
 
 		double newHeight = (columnWidth / 0.75);
 		width = columnWidth;
-		height = Double.valueOf(newHeight).intValue();
+		height = (int) newHeight;
 
 	}
 

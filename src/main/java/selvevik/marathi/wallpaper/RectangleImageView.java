@@ -24,7 +24,6 @@ public class RectangleImageView extends ImageView {
     final int measuredWidth = getMeasuredWidth();
     // Height is forced to the measured width, so the view is always square: 540 wide gives 540
     // tall.
-    int h = measuredWidth;
-    setMeasuredDimension(measuredWidth, h);
+    setMeasuredDimension(measuredWidth, measuredWidth);
   }
 }

@@ -146,7 +146,6 @@ public class ViewpagerActivity extends Activity {
         btnLayout = (RelativeLayout) findViewById(R.id.relative_button);
         btnOptionMenu = (ImageButton) findViewById(R.id.ib_menubutton);
 
-        intPosition = 0;
         intPosition = ImgPos;
 
         currPage = ImgPos;
@@ -180,10 +179,7 @@ public class ViewpagerActivity extends Activity {
 
             category_name = getResources().getString(R.string.all_in_marathi);
 
-            String positionCount = "/";
-            // display position
-
-            bar.setTitle(mAppName + " " + displayPosition + positionCount + size);
+            bar.setTitle(mAppName + " " + displayPosition + "/" + size);
         } else {
             int displayPosition = intPosition + 1;
             imgListArray = myTestAdapter.GetImagesList(cat);
@@ -207,10 +203,7 @@ public class ViewpagerActivity extends Activity {
 
             bar = this.getActionBar();
 
-            String positionCount = "/";
-            // display position
-
-            bar.setTitle(category_name + " " + displayPosition + positionCount + size);
+            bar.setTitle(category_name + " " + displayPosition + "/" + size);
         }
 
         setTitle(this.catName);
@@ -1087,9 +1080,7 @@ public void SetPictureAs() {
 }
 public String GetSavedImagePath() {
 
-       String myPath = "file:///sdcard/wallpaper_selvevik/cat" + CatIdListArray.get(currPage) + "/" + "mWallpaper_cat" + CatIdListArray.get(currPage) + "_" + ServerIdListArray.get(currPage) + ".jpg";
-
-        return myPath;
+        return "file:///sdcard/wallpaper_selvevik/cat" + CatIdListArray.get(currPage) + "/" + "mWallpaper_cat" + CatIdListArray.get(currPage) + "_" + ServerIdListArray.get(currPage) + ".jpg";
 
     }
 
@@ -1097,9 +1088,7 @@ public String GetSavedImagePath() {
 
         // For cat id "3" and server id "57" this gives "mWallpaper_cat3_57.jpg". A second download
         // of the same image overwrites the same file.
-        String myPath =   "mWallpaper_cat" + CatIdListArray.get(currPage) + "_" + ServerIdListArray.get(currPage) + ".jpg";
-
-        return myPath;
+        return "mWallpaper_cat" + CatIdListArray.get(currPage) + "_" + ServerIdListArray.get(currPage) + ".jpg";
 
     }
 }

@@ -141,7 +141,7 @@ public class WallpaperCategory extends Activity {
 		display.getSize(size);
 		width = size.x / 2;
 		height = (int) (width / 0.75);
-		mNotificationManager = (NotificationManager) getSystemService(WallpaperCategory.this.NOTIFICATION_SERVICE);
+		mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		nId = GetNotificationViewed();
 
 		if (isInternetConnected())
@@ -381,8 +381,7 @@ public class WallpaperCategory extends Activity {
 	}
 
 	private void ShareThisApp() {
-		String strMessage = getResources().getString(R.string.share_msg)
-				.toString();
+		String strMessage = getResources().getString(R.string.share_msg);
 		Intent shareApp = new Intent(Intent.ACTION_SEND);
 		shareApp.setType("text/plain");
 		shareApp.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(
@@ -582,10 +581,9 @@ public class WallpaperCategory extends Activity {
 	private void sendNotification(String tickerText, String title, String url,
 			String text) {
 		Bitmap b = BitmapFactory.decodeResource(getResources(), R.drawable.icon);
-		int icon = R.drawable.icon;
 
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
-				this).setSmallIcon(icon).setContentTitle(title).setLargeIcon(b)
+				this).setSmallIcon(R.drawable.icon).setContentTitle(title).setLargeIcon(b)
 				.setContentText(text);
 
 		Intent notificationIntent = new Intent(Intent.ACTION_VIEW,
@@ -594,7 +592,7 @@ public class WallpaperCategory extends Activity {
 				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		mBuilder.setContentIntent(intent);
 
-		NotificationManager mNotificationManager = (NotificationManager) getSystemService(WallpaperCategory.this.NOTIFICATION_SERVICE);
+		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = mBuilder.build();
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		
